@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tools.jackson.databind.annotation.JsonDeserialize;
+import tools.jackson.databind.annotation.JsonSerialize;
 
 /**
  * A component with children.
@@ -21,9 +22,11 @@ import tools.jackson.databind.annotation.JsonDeserialize;
 public abstract class ComponentHierarchyBase<C extends IComponentHierarchyBase<?, ?>, J> extends ComponentBase<J>
 		implements IComponentHierarchyBase<C, J>
 {
-	// Children of a child are components too, whatever its type arguments resolve to.
+	// Children of a child are components too, whatever its type arguments resolve to, so each one
+	// is written and read with its componentClass.
 	@JsonMerge
 	@JsonDeserialize(contentAs = IComponentHierarchyBase.class)
+	@JsonSerialize(contentAs = IComponentHierarchyBase.class)
 	private List<C> children = new ArrayList<>();
 
 	/**
