@@ -3,8 +3,10 @@ package com.alvono.java.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alvono.core.implementations.AlvoNoJacksonModule;
+import com.alvono.java.generator.client.JavaExportResult;
 import com.guicedee.modules.services.jsonrepresentation.IJsonRepresentation;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -25,22 +27,42 @@ final class GeneratedSources
 	}
 
 	/**
-	 * Compiles every Java file under the source root, module descriptors aside, and loads one class.
+	 * Compiles every Java file under the source root and loads one class: as a module against the
+	 * stand-ins where the root holds a module descriptor, else against them and this module's test
+	 * components.
 	 */
 	static Class<?> compile(Path sourceRoot, String className) throws Exception
 	{
 		Path classes = Files.createTempDirectory("generated-classes");
-		List<String> arguments = new ArrayList<>(List.of("-proc:none", "-classpath",
-				System.getProperty("jdk.module.path"), "-d", classes.toString()));
+		String modules = System.getProperty("jdk.module.path");
+		List<String> arguments = new ArrayList<>(List.of("-proc:none", "-d", classes.toString()));
+		if (Files.exists(sourceRoot.resolve("module-info.java")))
+		{
+			arguments.addAll(List.of("--module-path", modules));
+		}
+		else
+		{
+			arguments.addAll(List.of("-classpath", modules + File.pathSeparator
+					+ Path.of(GeneratedSources.class.getProtectionDomain().getCodeSource().getLocation().toURI())));
+		}
 		try (Stream<Path> files = Files.walk(sourceRoot))
 		{
-			files.filter(f -> f.toString().endsWith(".java") && !f.endsWith("module-info.java"))
-					.forEach(f -> arguments.add(f.toString()));
+			files.filter(f -> f.toString().endsWith(".java")).forEach(f -> arguments.add(f.toString()));
 		}
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments.toArray(String[]::new)),
 				"generated source compiles");
 		return new URLClassLoader(new URL[]{classes.toUri().toURL()}, GeneratedSources.class.getClassLoader())
 				.loadClass(className);
+	}
+
+	/**
+	 * Writes an export's files under a new source root and compiles them.
+	 */
+	static Class<?> compile(JavaExportResult result, String className) throws Exception
+	{
+		Path root = Files.createTempDirectory("generated-sources");
+		JavaExportFiles.write(result, root);
+		return compile(root, className);
 	}
 
 	/**
