@@ -39,8 +39,8 @@ public final class LogUtils
 				.setName(APPENDER)
 				.setConfiguration(configuration)
 				.setLayout(PatternLayout.newBuilder()
-						.withConfiguration(configuration)
-						.withPattern("%d{HH:mm:ss.SSS} %highlight{%-5level} %logger{1} - %msg%n")
+						.setConfiguration(configuration)
+						.setPattern("%d{HH:mm:ss.SSS} %highlight{%-5level} %logger{1} - %msg%n")
 						.build())
 				.build();
 		appender.start();
