@@ -27,7 +27,7 @@ public final class LogUtils
 	/**
 	 * Logs everything at or above the level to standard output, replacing an earlier appender of
 	 * this helper so that no line is printed twice. The root logger's other appenders keep the
-	 * level the root had.
+	 * level the root had before the first call.
 	 *
 	 * @param level the lowest level printed
 	 */
@@ -45,11 +45,17 @@ public final class LogUtils
 				.build();
 		appender.start();
 		LoggerConfig root = configuration.getRootLogger();
-		root.removeAppender(APPENDER);
-		for (Appender other : root.getAppenders().values())
+		if (root.getAppenders().containsKey(APPENDER))
 		{
-			root.removeAppender(other.getName());
-			root.addAppender(other, root.getLevel(), null);
+			root.removeAppender(APPENDER);
+		}
+		else
+		{
+			for (Appender other : root.getAppenders().values())
+			{
+				root.removeAppender(other.getName());
+				root.addAppender(other, root.getLevel(), null);
+			}
 		}
 		root.addAppender(appender, level, null);
 		root.setLevel(level);
