@@ -22,6 +22,11 @@ import javax.tools.ToolProvider;
  */
 final class GeneratedSources
 {
+	static
+	{
+		IJsonRepresentation.registerModule(new AlvoNoJacksonModule());
+	}
+
 	private GeneratedSources()
 	{
 	}
@@ -78,7 +83,6 @@ final class GeneratedSources
 	 */
 	static String json(Object component)
 	{
-		IJsonRepresentation.registerModule(new AlvoNoJacksonModule());
 		return IJsonRepresentation.getObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(component);
 	}
 }
