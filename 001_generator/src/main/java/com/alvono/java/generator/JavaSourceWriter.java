@@ -193,12 +193,13 @@ final class JavaSourceWriter
 		String rootType = name(design.root().construction().type());
 		StringBuilder source = new StringBuilder(HEADER)
 				.append("package ").append(options.packageName()).append(";\n\n");
-		// Only types written by simple name are imported; java.lang types and the generated class
-		// itself never are. Example: com.a.Panel and com.b.Panel are both written qualified, so
-		// neither is imported.
+		// Only types written by simple name are imported; top-level java.lang types and the
+		// generated class itself never are, while java.lang subpackage and nested types such as
+		// java.lang.Thread.State are. Example: com.a.Panel and com.b.Panel are both written
+		// qualified, so neither is imported.
 		for (String type : types)
 		{
-			if (name(type).equals(simple(type)) && !type.startsWith("java.lang.")
+			if (name(type).equals(simple(type)) && !type.equals("java.lang." + simple(type))
 					&& !type.equals(options.packageName() + "." + options.className()))
 			{
 				source.append("import ").append(type).append(";\n");

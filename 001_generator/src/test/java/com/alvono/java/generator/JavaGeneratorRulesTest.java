@@ -13,6 +13,7 @@ import com.alvono.java.generator.client.model.JavaDesign;
 import com.alvono.java.generator.client.model.JavaMutation;
 import com.alvono.java.generator.client.model.JavaValue;
 
+import java.lang.annotation.RetentionPolicy;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -167,7 +168,8 @@ public class JavaGeneratorRulesTest
 		map.put(null, Double.NaN);
 		List<Object> items = new ArrayList<>(Arrays.asList(text, 1, -2L, 3.5f, Double.NEGATIVE_INFINITY, (byte) -5, (short) 6,
 				'\\', true, null, new BigDecimal("1.50"), UUID.fromString("123e4567-e89b-12d3-a456-426614174000"),
-				LocalDate.of(2026, 12, 16), new Date(12345L), ComponentTypes.Span, String.class, map));
+				LocalDate.of(2026, 12, 16), new Date(12345L), ComponentTypes.Span, Thread.State.NEW, RetentionPolicy.RUNTIME,
+				String.class, map));
 		Listing listing = new Listing();
 		listing.setText(text);
 		listing.getAttributes().put("data-\"x\"", text);
