@@ -18,6 +18,7 @@ import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,8 @@ public final class JavaExportFiles
             Files.createDirectories(target.getParent());
             rejectLinks(target);
             checkRealContainment(root, target);
-            if (Files.exists(target) && Files.readString(target, StandardCharsets.UTF_8).equals(file.getValue()))
+            if (Files.exists(target)
+                    && Arrays.equals(Files.readAllBytes(target), file.getValue().getBytes(StandardCharsets.UTF_8)))
             {
                 written.add(target);
                 continue;
