@@ -101,11 +101,12 @@ public final class JavaExportFiles
             }
             rejectLinks(target);
             checkRealContainment(root, target);
-            // The whole text is compared, so an identical file passes under the create-only policy
-            // and is later reported as written without being rewritten.
+            // The whole content is compared with the UTF-8 text, so an identical file passes under
+            // the create-only policy and is later reported as written without being rewritten, and
+            // a file that is not UTF-8 is refused like any other.
             if (Files.exists(target) && (Files.isDirectory(target)
                     || policy == ExistingFiles.CREATE_OR_IDENTICAL
-                            && !Files.readString(target, StandardCharsets.UTF_8).equals(file.getValue())))
+                            && !Arrays.equals(Files.readAllBytes(target), file.getValue().getBytes(StandardCharsets.UTF_8))))
             {
                 throw new FileAlreadyExistsException(target.toString());
             }
