@@ -29,9 +29,9 @@ public interface JavaCaptureContext
 	 * Reads a field value.
 	 *
 	 * @param source The object being archived
-	 * @param type   The type whose field is read
 	 * @param name   The field name
+	 * @param path   A diagnostic property path
 	 * @return The field value, or {@code null}
 	 */
-	Object field(Object source, String type, String name);
+	Object field(Object source, String name, String path);
 }
