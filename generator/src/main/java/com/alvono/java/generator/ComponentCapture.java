@@ -135,7 +135,7 @@ final class ComponentCapture implements JavaCaptureContext
 			definitions.add(node(referencedComponents.get(i), "references[" + i + "]"));
 		}
 		// Annotations and class configuration are read from the root's class only.
-		return new JavaDesign(1, capturedRoot, annotations(root.getClass()), definitions, JavaClassConfiguration.from(root.getClass()));
+		return new JavaDesign(JavaDesign.CURRENT_VERSION, capturedRoot, annotations(root.getClass()), definitions, JavaClassConfiguration.from(root.getClass()));
 	}
 
 	/**
@@ -256,9 +256,9 @@ final class ComponentCapture implements JavaCaptureContext
 		{
 			Component<?, ?, ?, ?, ?> component = (Component<?, ?, ?, ?, ?>) source;
 			return JavaValue.construct(type.getCanonicalName(),
-					new JavaValue[]{value(component.getTag(), path + ".tag"),
-									value(component.getComponentType(), path + ".componentType"),
-									value(component.getInlineClosingTag(), path + ".inlineClosingTag")});
+					value(component.getTag(), path + ".tag"),
+					value(component.getComponentType(), path + ".componentType"),
+					value(component.getInlineClosingTag(), path + ".inlineClosingTag"));
 		}
 		if (source instanceof ComponentBase<?> component)
 		{
@@ -268,7 +268,7 @@ final class ComponentCapture implements JavaCaptureContext
 				// no-arg probe.
 				type.getConstructor(ComponentTypes.class);
 				return JavaValue.construct(type.getCanonicalName(),
-						new JavaValue[]{value(component.getComponentType(), path + ".componentType")});
+						value(component.getComponentType(), path + ".componentType"));
 			}
 			catch (NoSuchMethodException ignored)
 			{
@@ -277,7 +277,7 @@ final class ComponentCapture implements JavaCaptureContext
 		try
 		{
 			type.getConstructor();
-			return JavaValue.construct(type.getCanonicalName(), new JavaValue[0]);
+			return JavaValue.construct(type.getCanonicalName());
 		}
 		catch (NoSuchMethodException ignored)
 		{
@@ -290,7 +290,7 @@ final class ComponentCapture implements JavaCaptureContext
 																									c.getParameterTypes()[0].isInstance(owner)).toList();
 				if (candidates.size() == 1)
 				{
-					return JavaValue.construct(type.getCanonicalName(), new JavaValue[]{reference(owner, path)});
+					return JavaValue.construct(type.getCanonicalName(), reference(owner, path));
 				}
 			}
 			throw fail(path, "No public reconstruction constructor for " + type.getName() +
@@ -312,7 +312,7 @@ final class ComponentCapture implements JavaCaptureContext
 		}
 		if (source instanceof IComponentHierarchyBase<?, ?>)
 		{
-			result.add(JavaMutation.on("getChildren", "clear", new JavaValue[0]));
+			result.add(JavaMutation.on("getChildren", "clear"));
 		}
 		// Reference, feature, event, query and variable collections are copied before the scalar
 		// properties.
@@ -340,13 +340,12 @@ final class ComponentCapture implements JavaCaptureContext
 				Object propertyValue = existingField(source, field, path);
 				if (propertyValue != null)
 				{
-					result.add(JavaMutation.call(setter.getName(),
-							new JavaValue[]{value(propertyValue, path + "." + property)}));
+					result.add(JavaMutation.call(setter.getName(), value(propertyValue, path + "." + property)));
 				}
 				else if (!setter.getParameterTypes()[0].isPrimitive())
 				{
-					result.add(JavaMutation.call(setter.getName(), new JavaValue[]{
-							JavaValue.typedNull(getter.getReturnType().getCanonicalName())}));
+					result.add(JavaMutation.call(setter.getName(),
+							JavaValue.typedNull(getter.getReturnType().getCanonicalName())));
 				}
 			}
 		}
@@ -359,22 +358,21 @@ final class ComponentCapture implements JavaCaptureContext
 		// when the attributes map already holds a String under "id".
 		if (options.idPolicy() == JavaExportOptions.IdPolicy.PRESERVE_ALL && idGetter != null)
 		{
-			result.add(JavaMutation.call("setID", new JavaValue[]{
-					value(invoke(idGetter, source, path + ".id"), path + ".id")}));
+			result.add(JavaMutation.call("setID", value(invoke(idGetter, source, path + ".id"), path + ".id")));
 		}
 		else if (attributes instanceof Map<?, ?> map && map.get("id") instanceof String)
 		{
-			result.add(JavaMutation.call("setID", new JavaValue[]{value(map.get("id"), path + ".id")}));
+			result.add(JavaMutation.call("setID", value(map.get("id"), path + ".id")));
 		}
 		if (renderIdGetter != null)
 		{
-			result.add(JavaMutation.call("setRenderIDAttribute", new JavaValue[]{
-					value(invoke(renderIdGetter, source, path + ".renderId"), path + ".renderId")}));
+			result.add(JavaMutation.call("setRenderIDAttribute",
+					value(invoke(renderIdGetter, source, path + ".renderId"), path + ".renderId")));
 		}
 		Object css = existingField(source, "css", path);
 		if (css != null)
 		{
-			result.add(JavaMutation.call("setCss", new JavaValue[]{value(css, path + ".css")}));
+			result.add(JavaMutation.call("setCss", value(css, path + ".css")));
 		}
 		copyMap(source, "getCssTypeHashMap", result, path);
 		// A linked component is recorded as a reference, which indexes it and captures it later if
@@ -385,7 +383,7 @@ final class ComponentCapture implements JavaCaptureContext
 			Object component = invoke(componentGetter, source, path + ".component");
 			if (component != null)
 			{
-				result.add(JavaMutation.call("setComponent", new JavaValue[]{reference(component, path + ".component")}));
+				result.add(JavaMutation.call("setComponent", reference(component, path + ".component")));
 			}
 		}
 		return result;
@@ -421,35 +419,29 @@ final class ComponentCapture implements JavaCaptureContext
 		{
 			return;
 		}
-		String fieldName;
-		switch (accessor)
+		String field = switch (accessor)
 		{
-			case "getOption":
-				fieldName = "options";
-				break;
-			default:
-				fieldName = Character.toLowerCase(accessor.charAt(3)) + accessor.substring(4);
-				break;
-		}
-		String field = fieldName;
+			case "getOption" -> "options";
+			default -> Character.toLowerCase(accessor.charAt(3)) + accessor.substring(4);
+		};
 		Object map = existingField(source, field, path);
 		if (map == null)
 		{
-			target.add(JavaMutation.on(accessor, "clear", new JavaValue[0]));
+			target.add(JavaMutation.on(accessor, "clear"));
 			return;
 		}
 		if (!(map instanceof Map<?, ?> entries))
 		{
 			return;
 		}
-		target.add(JavaMutation.on(accessor, "clear", new JavaValue[0]));
+		target.add(JavaMutation.on(accessor, "clear"));
 		// Entries pass through sortedEntries, so unordered maps produce the same mutation order on
 		// every run.
 		for (Map.Entry<?, ?> entry : sortedEntries(entries))
 		{
-			target.add(JavaMutation.on(accessor, "put", new JavaValue[]{
+			target.add(JavaMutation.on(accessor, "put",
 					value(entry.getKey(), path + "." + accessor + ".key"),
-					value(entry.getValue(), path + "." + accessor + "[" + entry.getKey() + "]")}));
+					value(entry.getValue(), path + "." + accessor + "[" + entry.getKey() + "]")));
 		}
 	}
 
@@ -469,47 +461,31 @@ final class ComponentCapture implements JavaCaptureContext
 		Object collection = existingField(source, field, path);
 		if (collection == null)
 		{
-			target.add(JavaMutation.on(accessor, "clear", new JavaValue[0]));
+			target.add(JavaMutation.on(accessor, "clear"));
 			return;
 		}
 		if (!(collection instanceof Collection<?> values))
 		{
 			return;
 		}
-		target.add(JavaMutation.on(accessor, "clear", new JavaValue[0]));
+		target.add(JavaMutation.on(accessor, "clear"));
 		int i = 0;
-		String adderName;
-		switch (accessor)
+		String adder = switch (accessor)
 		{
-			case "getEvents":
-				adderName = "addEvent";
-				break;
-			case "getFeatures":
-				adderName = "addFeature";
-				break;
-			case "getThemes":
-				adderName = "addTheme";
-				break;
-			case "getClasses":
-				adderName = "addClass";
-				break;
-			case "getCssReferences":
-				adderName = "addCssReference";
-				break;
-			case "getJavascriptReferences":
-				adderName = "addJavaScriptReference";
-				break;
-			default:
-				adderName = null;
-				break;
-		}
-		String adder = adderName;
+			case "getEvents" -> "addEvent";
+			case "getFeatures" -> "addFeature";
+			case "getThemes" -> "addTheme";
+			case "getClasses" -> "addClass";
+			case "getCssReferences" -> "addCssReference";
+			case "getJavascriptReferences" -> "addJavaScriptReference";
+			default -> null;
+		};
 		// Sets without a defined order are sorted first, so the replay order is deterministic.
 		for (Object item : ordered(values))
 		{
 			JavaValue captured = value(item, path + "." + accessor + "[" + i++ + "]");
-			target.add(adder == null ? JavaMutation.on(accessor, "add", new JavaValue[]{captured})
-									 : JavaMutation.call(adder, new JavaValue[]{captured}));
+			target.add(adder == null ? JavaMutation.on(accessor, "add", captured)
+									 : JavaMutation.call(adder, captured));
 		}
 	}
 
@@ -538,9 +514,8 @@ final class ComponentCapture implements JavaCaptureContext
 			if (setter != null)
 			{
 				result.add(JavaMutation.call(setter.getName(),
-						new JavaValue[]{fieldValue == null ? JavaValue.typedNull(field.getType()
-																					  .getCanonicalName())
-																 : value(fieldValue, path + "." + name)}));
+						fieldValue == null ? JavaValue.typedNull(field.getType().getCanonicalName())
+										   : value(fieldValue, path + "." + name)));
 				continue;
 			}
 			if (fieldValue instanceof Map<?, ?> map)
@@ -549,11 +524,11 @@ final class ComponentCapture implements JavaCaptureContext
 				{
 					throw fail(path + "." + name, "Collection has no public accessor; register a JavaTypeAdapter");
 				}
-				result.add(JavaMutation.on(getter.getName(), "clear", new JavaValue[0]));
+				result.add(JavaMutation.on(getter.getName(), "clear"));
 				for (Map.Entry<?, ?> entry : sortedEntries(map))
 				{
-					result.add(JavaMutation.on(getter.getName(), "put", new JavaValue[]{
-							value(entry.getKey(), path), value(entry.getValue(), path + "." + name)}));
+					result.add(JavaMutation.on(getter.getName(), "put",
+							value(entry.getKey(), path), value(entry.getValue(), path + "." + name)));
 				}
 			}
 			else if (fieldValue instanceof Collection<?> collection)
@@ -562,11 +537,10 @@ final class ComponentCapture implements JavaCaptureContext
 				{
 					throw fail(path + "." + name, "Collection has no public accessor; register a JavaTypeAdapter");
 				}
-				result.add(JavaMutation.on(getter.getName(), "clear", new JavaValue[0]));
+				result.add(JavaMutation.on(getter.getName(), "clear"));
 				for (Object item : ordered(collection))
 				{
-					result.add(JavaMutation.on(getter.getName(), "add",
-							new JavaValue[]{value(item, path + "." + name)}));
+					result.add(JavaMutation.on(getter.getName(), "add", value(item, path + "." + name)));
 				}
 			}
 			else if (fieldValue instanceof IComponentHierarchyBase<?, ?> && getter != null)
@@ -722,30 +696,25 @@ final class ComponentCapture implements JavaCaptureContext
 		}
 		if (source instanceof BigDecimal || source instanceof BigInteger)
 		{
-			return JavaValue.construct(source.getClass().getCanonicalName(), new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.construct(source.getClass().getCanonicalName(), JavaValue.string(source.toString()));
 		}
 		if (source instanceof UUID)
 		{
-			return JavaValue.staticCall("java.util.UUID", "fromString", new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.staticCall("java.util.UUID", "fromString", JavaValue.string(source.toString()));
 		}
 		if (source instanceof URI)
 		{
-			return JavaValue.staticCall("java.net.URI", "create", new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.staticCall("java.net.URI", "create", JavaValue.string(source.toString()));
 		}
 		// ZoneOffset is a subclass of ZoneId, so it must be tested first or offsets would be
 		// rebuilt through ZoneId.of.
 		if (source instanceof ZoneOffset)
 		{
-			return JavaValue.staticCall("java.time.ZoneOffset", "of", new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.staticCall("java.time.ZoneOffset", "of", JavaValue.string(source.toString()));
 		}
 		if (source instanceof ZoneId)
 		{
-			return JavaValue.staticCall("java.time.ZoneId", "of", new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.staticCall("java.time.ZoneId", "of", JavaValue.string(source.toString()));
 		}
 		// Each of these types is rebuilt with parse() on its toString() text.
 		if (source instanceof Instant || source instanceof LocalDate || source instanceof LocalTime ||
@@ -753,19 +722,17 @@ final class ComponentCapture implements JavaCaptureContext
 			source instanceof ZonedDateTime || source instanceof Year || source instanceof YearMonth ||
 			source instanceof MonthDay || source instanceof Duration || source instanceof Period)
 		{
-			return JavaValue.staticCall(source.getClass().getCanonicalName(), "parse", new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.staticCall(source.getClass().getCanonicalName(), "parse", JavaValue.string(source.toString()));
 		}
 		// Exact class only; subclasses of Date go on to the generic path. The time in milliseconds
 		// becomes a LONG scalar argument.
 		if (source.getClass() == Date.class)
 		{
-			return JavaValue.construct("java.util.Date", new JavaValue[]{value(((Date) source).getTime(), path)});
+			return JavaValue.construct("java.util.Date", value(((Date) source).getTime(), path));
 		}
 		if (source instanceof StringBuilder || source instanceof StringBuffer)
 		{
-			return JavaValue.construct(source.getClass().getCanonicalName(), new JavaValue[]{JavaValue.string(
-					source.toString())});
+			return JavaValue.construct(source.getClass().getCanonicalName(), JavaValue.string(source.toString()));
 		}
 		// put returns the previous mapping, so a non-null result means this object is already
 		// being converted further up the stack. The entry is removed in the finally block, so the
