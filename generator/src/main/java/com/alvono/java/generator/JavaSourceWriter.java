@@ -125,9 +125,6 @@ final class JavaSourceWriter
 		if (subclass)
 		{
 			validateSubclass();
-		}
-		if (subclass)
-		{
 			JavaValue root = design.root().construction();
 			// constant(v, false) only accepts plain literals here, because super(...) must be the
 			// first statement and no helper locals may precede it.
